@@ -185,6 +185,10 @@ public class FunContApplet extends JFrame implements ActionListener,
         mFrame.getContentPane().add("South", MClose);
 
         addMouseListener(this);
+        // The arrow keys reach keyPressed from whichever button has the focus.
+        for (JButton b : new JButton[] {up, down, right, left, animate, cont, next, Reset, yUp, yDown, xUp, xDown}) {
+            b.addKeyListener(this);
+        }
 
     }
 
