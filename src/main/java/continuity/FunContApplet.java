@@ -494,8 +494,10 @@ public class FunContApplet extends JFrame implements ActionListener,
             update(
                     );
         }
-        // Exit disposes both this frame and the plot frame.
+        // Exit stops the timer, whose ticks would keep the program running, and disposes both this
+        // frame and the plot frame.
         if (event.getSource() == exitItem) {
+            timer.stop();
             dispose();
             aFrame.dispose();
             repaint();
