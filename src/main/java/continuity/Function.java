@@ -490,7 +490,7 @@ public class Function {
 			} else if (cont && getPoint(k-1, i)[2] == 1 && getPoint(k, i)[2] == 1){
 				g.drawLine(getPoint(k-1, i)[0], getPoint(k-1, i)[1], getPoint(k, i)[0], getPoint(k, i)[1]);
 			} else {
-				g.fillOval(getPoint(k, i)[0], getPoint(k, i)[1], 1, 1);
+				g.fillRect(getPoint(k, i)[0], getPoint(k, i)[1], 1, 1);
 			}
 		}
 	}	
