@@ -126,9 +126,11 @@ public class FunContAppletTest {
         edt(() -> app.next.doClick());
         assertFalse(app.timer.isRunning());
         int n = edt(() -> app.n);
-        edt(() -> app.cont.doClick());
+        assertEquals(n, (int) edt(() -> {
+            app.cont.doClick();
+            return app.n;
+        }));
         assertTrue(app.timer.isRunning());
-        assertTrue(edt(() -> app.n) >= n);
 
         edt(() -> app.Reset.doClick());
         assertFalse(app.timer.isRunning());
