@@ -210,32 +210,34 @@ public class Axis {
 
 	
 	/**
-	 * Only the first value and label pair is read, so at least one label must have been added.
+	 * Draws each value and label pair in turn; with no labels nothing is drawn.
 	 */
 	public void drawLabels(int x, int y, Graphics g) { /* draw a label if it's on screen */
         int mkpt;
         int size = labels.size();
-        String str=(String)labels.elementAt(0);
-        String label=(String)labels.elementAt(1);
-        try {
-            double mk=Double.valueOf(str).doubleValue();
-            // Values exactly at min or max are not drawn.
-            if ( mk>min && mk<max ) {
-    			mkpt=(int)Math.floor((mk-min)*scale+0.5);
-    			switch ( dir ) {
-        			case 0:
-        				g.drawLine(mkpt,y-2,mkpt,y+2);
-        				g.drawString(label,mkpt,y+f.getSize()+5);
-        				break;
-        			case 1:  
-        				// Screen y grows downward, so vertical positions are measured up from
-        				// y+length.
-        				g.drawLine(x-2,y+length-mkpt,x+2,y+length-mkpt);
-        				g.drawString(label,0,y+length-mkpt);
-        		}					
-    		}
+        for (int i=0; i+1<size; i+=2) {
+            String str=(String)labels.elementAt(i);
+            String label=(String)labels.elementAt(i+1);
+            try {
+                double mk=Double.valueOf(str).doubleValue();
+                // Values exactly at min or max are not drawn.
+                if ( mk>min && mk<max ) {
+        			mkpt=(int)Math.floor((mk-min)*scale+0.5);
+        			switch ( dir ) {
+            			case 0:
+            				g.drawLine(mkpt,y-2,mkpt,y+2);
+            				g.drawString(label,mkpt,y+f.getSize()+5);
+            				break;
+            			case 1:  
+            				// Screen y grows downward, so vertical positions are measured up from
+            				// y+length.
+            				g.drawLine(x-2,y+length-mkpt,x+2,y+length-mkpt);
+            				g.drawString(label,0,y+length-mkpt);
+            		}					
+        		}
+            }
+            catch (NumberFormatException e) {}
         }
-        catch (NumberFormatException e) {}
 	}
 	
 	public void drawBoundLabels(Graphics g) { /* draw the minimum and maximum value label */
@@ -262,9 +264,9 @@ public class Axis {
 	
 	public void drawAxis(int x, int y, Graphics g) {/* draw the axis and its tick marks */
 		int opos=getOrigin();
-		// Tick spacing in pixels. Ticks run out from the origin in both directions, so one always
-		// falls on zero when it is visible.
-		int mks=(int)Math.floor(marks*scale+0.5);
+		// Tick spacing in pixels, at least one so that the tick loops end. Ticks run out from the
+		// origin in both directions, so one always falls on zero when it is visible.
+		int mks=Math.max(1,(int)Math.floor(marks*scale+0.5));
 		int mkpt;
 		switch ( dir ) {
 			case 0:

@@ -158,7 +158,7 @@ public class Function {
 		return result;
 	}
 	public String getPString(){
-		String funStr = getString(0); // Make first function
+		String funStr = getPString(0); // Make first function
 		if (bits > 1){
 			if (chPos[0]) // Chasm
 				funStr += " (x<=" + Double.toString(ch[0]) + "),";
@@ -168,12 +168,12 @@ public class Function {
 				for (int i = 1; i<(bits-1); i++){ // Add the 2nd function
 					// Two equal neighbouring breakpoints make piece i a single point.
 					if (ch[i] == ch[i-1]) // If next chasm is: =
-						funStr += (getString(i) + "(x=" + Double.toString(ch[i-1]) + ")"); 
+						funStr += (getPString(i) + "(x=" + Double.toString(ch[i-1]) + ")"); 
 					else { // Else Chasm is open or closed, append to funStr
 						if (chPos[i-1])
-							funStr += (getString(i) + "(" + Double.toString(ch[i-1]) + "<=x" );
+							funStr += (getPString(i) + "(" + Double.toString(ch[i-1]) + "<x" );
 						else
-							funStr += (getString(i) + "(" + Double.toString(ch[i-1]) + "<x" );
+							funStr += (getPString(i) + "(" + Double.toString(ch[i-1]) + "<=x" );
 						if (chPos[i])
 							funStr += ("<=" + Double.toString(ch[i]) + "),");
 						else
@@ -182,9 +182,9 @@ public class Function {
 				}
 			}
 			if(chPos[bits-2]) // Open or closed chasm:
-				funStr += (getString(bits-1) + "(x>" + Double.toString(ch[bits-2]) + "),"); 
+				funStr += (getPString(bits-1) + "(x>" + Double.toString(ch[bits-2]) + "),"); 
 			else
-				funStr += (getString(bits-1) + "(x>=" + Double.toString(ch[bits-2]) + "),");
+				funStr += (getPString(bits-1) + "(x>=" + Double.toString(ch[bits-2]) + "),");
 		}
 		
 		return funStr;
@@ -479,10 +479,10 @@ public class Function {
 					}
 					i = i + 1;
 				} else {
-					if (i > 0 && i < bits - 1) {
-						if (ch[i] > ch[i-1]) {
-							showCircle(g, k, i);
-						}
+					// When the breakpoint is open, piece i gets a hollow dot unless it is a single
+					// point, and piece i+1 the filled one.
+					if (i == 0 || ch[i] > ch[i-1]) {
+						showCircle(g, k, i);
 					}
 					i = i + 1;
 					showBlob(g, k, i);

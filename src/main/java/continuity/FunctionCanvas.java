@@ -169,6 +169,7 @@ public class FunctionCanvas extends JPanel {
 	fun.setSize(f.getSize()); // Set the dot size of the function from the font size
 	
 	setBackground(back); // Set background colour to back passed in
+	super.paintComponent(g); // Fill the panel with it, clearing the last drawing
 	g.setFont(f); 
 	g.setColor(fore); // Set the axes colour to fore passed in
 	

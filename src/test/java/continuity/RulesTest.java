@@ -2,6 +2,7 @@ package continuity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -70,6 +71,49 @@ public class RulesTest {
     public void plotFunctionDrawsFunctionsThatAreNotContinuous() {
         assertTrue(drawn(withAxes(new Function("1/(x-1)", false))) > 150);
         assertTrue(drawn(withAxes(new Function("floor(2x)", false))) > 150);
+    }
+
+    @Test
+    public void plotFunctionCirclesTheEndpointThatAnOpenBreakpointExcludes() {
+        Function f = withAxes(new Function(2, new double[] {1}, new boolean[] {false}, new String[] {"x", "x+2"}, true));
+        BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        f.plotFunction(img.getGraphics());
+        // The hollow dot of the piece x around (1.025, 1.025), pixel (241, 159), has its top at y 157.
+        assertNotEquals(0, img.getRGB(241, 157) & 0xffffff);
+    }
+
+    @Test
+    public void plainDescriptionOfPieces() {
+        Function f = new Function(3, new double[] {-1, 1}, new boolean[] {true, false}, new String[] {"2 pi x", "x^2", "x"}, true);
+        assertEquals("2 \u03c0 x (x<=-1.0),x^2(-1.0<x<1.0),x(x>=1.0),", f.getPString());
+    }
+
+    @Test
+    public void canvasPaintsItsBackground() {
+        FunctionCanvas canvas = new FunctionCanvas(Color.white, Color.yellow);
+        canvas.setAxes(new Axis(0, -5, 5, 400, 400), new Axis(1, -5, 5, 400, 400));
+        canvas.setFunction(withAxes(new Function("x", true)));
+        canvas.setSize(400, 400);
+        BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        canvas.paintComponent(img.getGraphics());
+        assertEquals(Color.white.getRGB(), img.getRGB(10, 10));
+    }
+
+    @Test(timeout = 5000)
+    public void axisTicksAndLabels() {
+        BufferedImage img = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        // Over twice the length in range gives scale 0, so ticks under half a pixel apart.
+        new Axis(0, -500, 500, 400, 400).drawAxis(0, 200, g);
+        new Axis(1, -500, 500, 400, 400).drawAxis(200, 0, g);
+
+        Axis axis = new Axis(0, -5, 5, 400, 400);
+        axis.drawLabels(0, 100, g);
+        axis.addLabel("a", 1);
+        axis.addLabel("b", -1);
+        axis.drawLabels(0, 100, g);
+        assertNotEquals(0, img.getRGB(240, 100) & 0xffffff);
+        assertNotEquals(0, img.getRGB(160, 100) & 0xffffff);
     }
 
     @Test
