@@ -17,6 +17,8 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
@@ -180,6 +182,13 @@ public class FunContApplet extends JFrame implements ActionListener,
         aFrame.addComponentListener(this);
         mFrame.addComponentListener(this);
         hFrame.addComponentListener(this);
+        // Once the plot frame is closed, the timer's ticks would keep the program running.
+        aFrame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                timer.stop();
+            }
+        });
 
         hFrame.getContentPane().add("South", HClose);
         mFrame.getContentPane().add("South", MClose);

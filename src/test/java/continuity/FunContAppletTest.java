@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -247,6 +248,15 @@ public class FunContAppletTest {
 
         edt(() -> app.animate.doClick());
         edt(() -> app.exitItem.doClick());
+        assertFalse(app.aFrame.isDisplayable());
+        assertFalse(app.timer.isRunning());
+    }
+
+    @Test
+    public void closingThePlotWindowStopsTheAnimation() throws Exception {
+        edt(() -> app.animate.doClick());
+        edt(() -> app.aFrame.dispatchEvent(new WindowEvent(app.aFrame, WindowEvent.WINDOW_CLOSING)));
+        edt(() -> { });
         assertFalse(app.aFrame.isDisplayable());
         assertFalse(app.timer.isRunning());
     }
