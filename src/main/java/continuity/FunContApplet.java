@@ -273,18 +273,18 @@ public class FunContApplet extends JFrame implements ActionListener,
         
         int code = event.getKeyCode();
         
-        // Codes 37 to 40 are the AWT arrow keys VK_LEFT, VK_UP, VK_RIGHT and VK_DOWN. Each shifts
-        // the view by sp like the arrow buttons, but without stopping the timer.
-        if (code == 39) {
+        // Each arrow key shifts the view by sp like the arrow buttons, but without stopping the
+        // timer.
+        if (code == KeyEvent.VK_RIGHT) {
             xaxisF.changeRange(sp);
         }
-        if (code == 37) {
+        if (code == KeyEvent.VK_LEFT) {
             xaxisF.changeRange(-sp);
         }
-        if (code == 38) {
+        if (code == KeyEvent.VK_UP) {
             yaxisF.changeRange(sp);
         }
-        if (code == 40) {
+        if (code == KeyEvent.VK_DOWN) {
             yaxisF.changeRange(-sp);
         }
 
@@ -873,7 +873,7 @@ public class FunContApplet extends JFrame implements ActionListener,
         fileMenu.setToolTipText("help here");
         mBar.add(fileMenu);
 
-        exitItem = new JMenuItem("Exit", 0x78);
+        exitItem = new JMenuItem("Exit", 'x');
         exitItem.addActionListener(this);
         fileMenu.add(exitItem);
 
@@ -888,15 +888,15 @@ public class FunContApplet extends JFrame implements ActionListener,
         sizeMenu.setToolTipText("Choose preferred size");
         mBar.add(sizeMenu);
 
-        normItem = new JMenuItem("Normal", 0x6e);
+        normItem = new JMenuItem("Normal", 'n');
         normItem.addActionListener(this);
         sizeMenu.add(normItem);
 
-        bigItem = new JMenuItem("Large", 0x6c);
+        bigItem = new JMenuItem("Large", 'l');
         bigItem.addActionListener(this);
         sizeMenu.add(bigItem);
 
-        hugeItem = new JMenuItem("Largest", 0x67);
+        hugeItem = new JMenuItem("Largest", 'g');
         hugeItem.addActionListener(this);
         sizeMenu.add(hugeItem);
 
@@ -905,19 +905,19 @@ public class FunContApplet extends JFrame implements ActionListener,
         colMenu.setToolTipText("Choose preferred colours");
         mBar.add(colMenu);
 
-        backItem = new JMenuItem("Background", 0x62);
+        backItem = new JMenuItem("Background", 'b');
         backItem.addActionListener(this);
         colMenu.add(backItem);
 
-        foreItem = new JMenuItem("Foreground", 0x66);
+        foreItem = new JMenuItem("Foreground", 'f');
         foreItem.addActionListener(this);
         colMenu.add(foreItem);
 
-        highItem = new JMenuItem("Highlight", 0x68);
+        highItem = new JMenuItem("Highlight", 'h');
         highItem.addActionListener(this);
         colMenu.add(highItem);
 
-        h2Item = new JMenuItem("2nd highlight", 0x32);
+        h2Item = new JMenuItem("2nd highlight", '2');
         h2Item.addActionListener(this);
         colMenu.add(h2Item);
 
@@ -926,7 +926,7 @@ public class FunContApplet extends JFrame implements ActionListener,
         helpMenu.setToolTipText("Instructions");
         mBar.add(helpMenu);
 
-        helpItem = new JMenuItem("Help", 0x68);
+        helpItem = new JMenuItem("Help", 'h');
         helpItem.addActionListener(this);
         helpMenu.add(helpItem);
     }
