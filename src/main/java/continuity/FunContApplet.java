@@ -246,8 +246,7 @@ public class FunContApplet extends JFrame implements ActionListener,
 
     @Override
     public void componentMoved(ComponentEvent e) {
-        update(
-                );
+        update();
     }
 
     @Override
@@ -288,8 +287,7 @@ public class FunContApplet extends JFrame implements ActionListener,
             yaxisF.changeRange(-sp);
         }
 
-        update(
-                );
+        update();
 
     }
 
@@ -337,8 +335,7 @@ public class FunContApplet extends JFrame implements ActionListener,
             funPic.setShowSeq(true);
             n++;
 
-            update(
-                    );
+            update();
         }
 
         if (event.getSource() == timer) {
@@ -351,8 +348,7 @@ public class FunContApplet extends JFrame implements ActionListener,
                 count++;
                 n++;
 
-                update(
-                        );
+                update();
             }
         }
 
@@ -375,8 +371,7 @@ public class FunContApplet extends JFrame implements ActionListener,
             funPic.setShowSeq(false);
             funPic.resetPoints();
             stopFlowing();
-            update(
-                    );
+            update();
         }
 
         if (event.getSource() == aField) {
@@ -397,19 +392,16 @@ public class FunContApplet extends JFrame implements ActionListener,
 
             stopFlowing();
 
-            update(
-                    );
+            update();
         }
 
         if (event.getSource() == HClose) {
             hFrame.dispose();
-            update(
-                    );
+            update();
         }
         if (event.getSource() == MClose) {
             mFrame.dispose();
-            update(
-                    );
+            update();
         }
 
         if (event.getSource() == yDown) {
@@ -421,8 +413,7 @@ public class FunContApplet extends JFrame implements ActionListener,
                 yscale /= 2;
             }
             yaxisF.setScale(yscale);
-            update(
-                    );
+            update();
         }
         if (event.getSource() == yUp) {
             if (timer.isRunning()) {
@@ -437,8 +428,7 @@ public class FunContApplet extends JFrame implements ActionListener,
                 message = "This is the largest scale we can manage. Sorry!";
                 alert();
             } else {
-                update(
-                        );
+                update();
             }
         }
 
@@ -453,8 +443,7 @@ public class FunContApplet extends JFrame implements ActionListener,
                 message = "This is the largest scale we can manage. Sorry!";
                 alert();
             } else {
-                update(
-                        );
+                update();
             }
 
         }
@@ -467,16 +456,14 @@ public class FunContApplet extends JFrame implements ActionListener,
             }
 
             xaxisF.setScale(xscale);
-            update(
-                    );
+            update();
         }
         if (event.getSource() == up) {
             if (timer.isRunning()) {
                 timer.stop();
             }
             yaxisF.changeRange(sp);
-            update(
-                    );
+            update();
         }
         if (event.getSource() == down) {
 
@@ -484,24 +471,21 @@ public class FunContApplet extends JFrame implements ActionListener,
                 timer.stop();
             }
             yaxisF.changeRange(-sp);
-            update(
-                    );
+            update();
         }
         if (event.getSource() == right) {
             if (timer.isRunning()) {
                 timer.stop();
             }
             xaxisF.changeRange(sp);
-            update(
-                    );
+            update();
         }
         if (event.getSource() == left) {
             if (timer.isRunning()) {
                 timer.stop();
             }
             xaxisF.changeRange(-sp);
-            update(
-                    );
+            update();
         }
         // Exit stops the timer, whose ticks would keep the program running, and disposes both this
         // frame and the plot frame.
@@ -519,8 +503,7 @@ public class FunContApplet extends JFrame implements ActionListener,
             } else {
                 titleLabel.setVisible(true);
             }
-            update(
-                    );
+            update();
         }
         if (event.getSource() == helpItem) {
 
@@ -534,22 +517,19 @@ public class FunContApplet extends JFrame implements ActionListener,
             sizeChosen = 1;
             setSize(sizeChosen);
             fonts();
-            update(
-                    );
+            update();
         }
         if (event.getSource() == bigItem) {
             sizeChosen = 2;
             setSize(sizeChosen);
             fonts();
-            update(
-                    );
+            update();
         }
         if (event.getSource() == hugeItem) {
             sizeChosen = 3;
             setSize(sizeChosen);
             fonts();
-            update(
-                    );
+            update();
         }
         if (event.getSource() == backItem) {
             colChoice(1);
@@ -610,8 +590,7 @@ public class FunContApplet extends JFrame implements ActionListener,
         }
 
         colours();
-        update(
-                );
+        update();
     }
 
     @Override
@@ -638,8 +617,7 @@ public class FunContApplet extends JFrame implements ActionListener,
                 stopFlowing();
                 n = 1;
 
-                update(
-                        );
+                update();
             }
             aFrame.getContentPane().repaint();
         }
@@ -657,8 +635,7 @@ public class FunContApplet extends JFrame implements ActionListener,
             xaxisF.setScale(xscale);
             yaxisF.setScale(yscale);
             n = 1;
-            update(
-                    );
+            update();
             aFrame.getContentPane().repaint();
         }
     }
