@@ -69,8 +69,7 @@ public class FSequence { /* a sequence to be graphed */
 	}
 
 	public String getStr() {
-		String result=termfun.getDefinitionString();
-		return result;
+		return termfun.getDefinitionString();
 	}
 	
 	public String getPString() { /* get string with pi replaced by the pi symbol */
@@ -269,27 +268,27 @@ public class FSequence { /* a sequence to be graphed */
 			// to ubound and lbound to lbound+e.
 			case 0:
 				int epos=(int)Math.floor(e*yaxis.getScale()+0.5);
-				int y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)ubound*yaxis.getScale()+0.5);
+				int y=yaxis.getOrigin()+(-1)*(int)Math.floor(ubound*yaxis.getScale()+0.5);
 				g.fillRect(0,y,xaxis.getLength(),epos);
-				y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)(lbound+e)*yaxis.getScale()+0.5);
+				y=yaxis.getOrigin()+(-1)*(int)Math.floor((lbound+e)*yaxis.getScale()+0.5);
 				g.fillRect(0,y,xaxis.getLength(),epos);
 				break;
 			case 1:
 				epos=(int)Math.floor(e*yaxis.getScale()+0.5);
-				y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)ubound*yaxis.getScale()+0.5);
+				y=yaxis.getOrigin()+(-1)*(int)Math.floor(ubound*yaxis.getScale()+0.5);
 				g.fillRect(0,y,xaxis.getLength(),epos);
 				break;
 			case 2:
 				epos=(int)Math.floor(e*yaxis.getScale()+0.5);
-				y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)(lbound+e)*yaxis.getScale()+0.5);
+				y=yaxis.getOrigin()+(-1)*(int)Math.floor((lbound+e)*yaxis.getScale()+0.5);
 				g.fillRect(0,y,xaxis.getLength(),epos);
 				break;
 			// The two rectangles cover limit-e to limit and limit to limit+e.
 			case 3:
 				epos=(int)Math.floor(e*yaxis.getScale()+0.5);
-				y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)limit*yaxis.getScale()+0.5);
+				y=yaxis.getOrigin()+(-1)*(int)Math.floor(limit*yaxis.getScale()+0.5);
 				g.fillRect(0,y,xaxis.getLength(),epos);
-				y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)(limit+e)*yaxis.getScale()+0.5);
+				y=yaxis.getOrigin()+(-1)*(int)Math.floor((limit+e)*yaxis.getScale()+0.5);
 				g.fillRect(0,y,xaxis.getLength(),epos);				
 				break;
 		}		
@@ -300,7 +299,7 @@ public class FSequence { /* a sequence to be graphed */
 	}
 
 	public void drawUBound(Graphics g) {
-		int y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)ubound*yaxis.getScale()+0.5);
+		int y=yaxis.getOrigin()+(-1)*(int)Math.floor(ubound*yaxis.getScale()+0.5);
 		g.drawLine(0,y,xaxis.getLength(),y);
 		// Thickened upward here, and downward for the lower bound, so each bound thickens away
 		// from the band between them.
@@ -308,20 +307,20 @@ public class FSequence { /* a sequence to be graphed */
 	}
 
 	public void drawLBound(Graphics g) {
-		int y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)lbound*yaxis.getScale()+0.5);
+		int y=yaxis.getOrigin()+(-1)*(int)Math.floor(lbound*yaxis.getScale()+0.5);
 		g.drawLine(0,y,xaxis.getLength(),y);
 		g.drawLine(0,y+1,xaxis.getLength(),y+1);
 	}
 
 	public void drawLimit(Graphics g) {
-		int y=yaxis.getOrigin()+(-1)*(int)Math.floor((double)limit*yaxis.getScale()+0.5);
+		int y=yaxis.getOrigin()+(-1)*(int)Math.floor(limit*yaxis.getScale()+0.5);
 		g.drawLine(0,y,xaxis.getLength(),y);
 	}
 	
 	public void drawLimitPt(Graphics g) {
 		// The cross marks the limit's height at the x origin, spanning 10 pixels.
 		int lim1 = xaxis.getOrigin();
-		int lim2 = yaxis.getOrigin()-(int)Math.floor((double)getLimit()*yaxis.getScale()+0.5);
+		int lim2 = yaxis.getOrigin()-(int)Math.floor(getLimit()*yaxis.getScale()+0.5);
 		g.drawLine(lim1-5, lim2-5, lim1+5, lim2+5);
 		g.drawLine(lim1+5, lim2-5, lim1-5, lim2+5);
 	}

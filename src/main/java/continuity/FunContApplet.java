@@ -668,9 +668,6 @@ public class FunContApplet extends JFrame implements ActionListener,
                 + "yes,3:x-1;-1;true;x^2;1;true;2x;yes,3:sin(1/x);0;false;0;0;true;sin(1/x);"
                 + "yes,3:x(sin(1/x)^2);0;false;0;0;true;x(sin(1/x)^2);no,1:floor(2x);";
 
-        int strLen = seqparam.length();
-        int strLen2 = funparam.length();
-
         last = seqparam.indexOf(';');
         try {
             num = Integer.valueOf(

@@ -95,14 +95,12 @@ public class Function {
 		limit = inl;
 	}
 	public String getStr(int i){
-		String result = "";
-		result = fun[i].getDefinitionString();
-		return result;
+		return fun[i].getDefinitionString();
 	}
 	public String getPString(int j){
 		int i = 0;
-		// Code point 960 is the Greek letter pi, so "2*pi" becomes "2*π".
-		Character p = new Character((char) (960));
+		// The Greek letter pi, so "2*pi" becomes "2*π".
+		Character p = new Character('\u03c0');
 		String pi = p.toString();
 		String temp = fun[j].getDefinitionString();
 		int n = temp.length();
@@ -329,10 +327,8 @@ public class Function {
 	
 	public void showPoint(Graphics g, int inx, int i){ // Displays the filled in dot 
 		int ny = yaxis.getLength(); // Initialize the Length of the y axis
-		int pt[] = new int[2]; // Point to be graphed
-		pt = getPoint(getXCoord(inx), i); // Point given xvalue, and function number
+		int pt[] = getPoint(getXCoord(inx), i); // Point given xvalue, and function number
 		int yval = pt[1]; // New yval
-		int xval = pt[0]; // New xval
 		if (yval > 0 && yval < ny) // If the y values are between 0 and the length of the y axis
 			g.fillOval(pt[0] - gsize, yval-gsize, gsize * 2, gsize * 2); // Draw filled oval, Parameters: (X coordinate, y coordinate, width, height)
 	}
@@ -375,17 +371,12 @@ public class Function {
 		
 	}
 	public int[] getPoint(int inx, int i){
-		int ny = yaxis.getLength(); 
-		int pt[] = new int[3]; 
-		pt = getPoint(getXCoord(inx), i); 
-	
-		return pt;
+		return getPoint(getXCoord(inx), i);
 	}
 	
 	public int[] getPoint(double inx){
 		boolean found = false;
 		int i = 0;
-		int ypt[] = new int[3];
 		
 		if (bits>1){
 			
@@ -398,9 +389,7 @@ public class Function {
 				}
 			}
 		}
-		ypt = getPoint(inx,i);
-		
-		return ypt;
+		return getPoint(inx,i);
 	}
 	
 	public void showPoints(Graphics g, double x){
@@ -438,26 +427,21 @@ public class Function {
 	 */
 	public void showBlob(Graphics g, int inx, int i){
 		int ny = yaxis.getLength(); 
-		int pt[] = new int[2]; 
-		pt = getPoint(getXCoord(inx), i); 
+		int pt[] = getPoint(getXCoord(inx), i); 
 		int yval = pt[1];
-		int xval = pt[0];
 		if (yval > 0 && yval < ny)
 			g.fillOval(pt[0] - (gsize * 2), yval-(gsize * 2), gsize * 4, gsize * 4);
 	}
 	
 	public void showCircle(Graphics g, int inx, int i){
 		int ny = yaxis.getLength(); 
-		int pt[] = new int[2]; 
-		pt = getPoint(getXCoord(inx), i); 
+		int pt[] = getPoint(getXCoord(inx), i); 
 		int yval = pt[1];
-		int xval = pt[0];
 		if (yval > 0 && yval < ny)
 			g.drawOval(pt[0] - (gsize * 2), yval-(gsize * 2), gsize * 4, gsize * 4);
 	}
 	
 	public void plotFunction(Graphics g){
-		boolean found = false;
 		int n = xaxis.getLength();
 		int i = 0;
 		

@@ -110,7 +110,6 @@ public class FunctionCanvas extends JPanel {
 	
 	public void showPoints(Graphics g, double x){
 		Vector pts = new Vector();
-		boolean found = false;
 		int[] xpt = new int[2];
 		int[] ypt = new int[2];
 		
