@@ -176,19 +176,19 @@ public class FSequence { /* a sequence to be graphed */
 	}
 	
 	public void setEBand(int iny) { /* set epsilon from a y position */
-		double temp1;
+		double y;
 		// Converts a screen y to a value. With origin 200, scale 40 and iny 160 this gives 1.0.
 		// With limit 0.5, e becomes 0.5.
-		double temp3=yaxis.getOrigin()-iny;
-		double temp4=yaxis.getScale();
-		temp1=temp3/temp4;
-		double temp2;
-		if ( temp1==limit ) {
-			temp2=1/temp4;   /* keep e nonzero */
+		double offset=yaxis.getOrigin()-iny;
+		double scale=yaxis.getScale();
+		y=offset/scale;
+		double band;
+		if ( y==limit ) {
+			band=1/scale;   /* keep e nonzero */
 		} else {	
-			temp2=Math.abs(limit-temp1);
+			band=Math.abs(limit-y);
 		}	
-		e=temp2;		
+		e=band;		
 	}
 	
 	public int getN(int inx) { /*find the n value on axis corresponding to point */

@@ -287,16 +287,16 @@ public class Function {
 	public void setEBand (int iny){ // Sets the size of the Epsilon band from a y pixel position
 		// Screen y grows downward, so the axis value is (origin - iny) / scale. With origin 200,
 		// scale 50 and iny 150 this is 1.0.
-		double temp3 = yaxis.getOrigin() - iny; // Difference between origin and the y pixel position
-		double temp4 = yaxis.getScale();
-		double temp1 = temp3 / temp4; // y value of the position
-		double temp2; 
+		double offset = yaxis.getOrigin() - iny; // Difference between origin and the y pixel position
+		double scale = yaxis.getScale();
+		double y = offset / scale; // y value of the position
+		double band; 
 		// Keeps epsilon above zero. With scale 50 the band is 0.02, one pixel.
-		if (temp1 == limit) // If y value (temp1) equals the limit value then use one pixel in axis units
-			temp2 = 1/temp4; 
-		else // Else the difference is now the difference between the temp 1 value and the Limit value
-			temp2 = Math.abs(limit - temp1);
-		e = temp2; // New epsilon value
+		if (y == limit) // If y value equals the limit value then use one pixel in axis units
+			band = 1/scale; 
+		else // Else the difference is now the difference between the y value and the Limit value
+			band = Math.abs(limit - y);
+		e = band; // New epsilon value
 		}
 	
 	public double getXCoord(int inx){
