@@ -112,7 +112,7 @@ public class FunContApplet extends JFrame implements ActionListener,
         yaxisF.setCentre(0.0);
 
         // Colours and size are set here, before the canvas below takes back and high and before
-        // setSize(sizeChosen) reads sizeChosen.
+        // setFontSize(sizeChosen) reads sizeChosen.
         initChoices();
 
         fSeq.setFunction(fun);
@@ -165,9 +165,7 @@ public class FunContApplet extends JFrame implements ActionListener,
         timer.setInitialDelay(0);
         timer.setCoalesce(true);
 
-        // This is the class's own setSize(int), which only picks fonts; JFrame's setSize takes a
-        // Dimension or two ints.
-        setSize(sizeChosen);
+        setFontSize(sizeChosen);
         fonts();
         colours();
 
@@ -515,19 +513,19 @@ public class FunContApplet extends JFrame implements ActionListener,
             // 1 is normal, 2 large, 3 largest; alert and addHelp wrap their text in <big> for
             // anything but 1.
             sizeChosen = 1;
-            setSize(sizeChosen);
+            setFontSize(sizeChosen);
             fonts();
             update();
         }
         if (event.getSource() == bigItem) {
             sizeChosen = 2;
-            setSize(sizeChosen);
+            setFontSize(sizeChosen);
             fonts();
             update();
         }
         if (event.getSource() == hugeItem) {
             sizeChosen = 3;
-            setSize(sizeChosen);
+            setFontSize(sizeChosen);
             fonts();
             update();
         }
@@ -1153,7 +1151,7 @@ public class FunContApplet extends JFrame implements ActionListener,
      * the fonts; fonts() applies them. f1 is bold and used for nearly every widget, f2 is plain
      * and used only for the plot frame's content pane.
      */
-    private void setSize(int s) {
+    private void setFontSize(int s) {
         switch (s) {
             case 1:
                 f1 = new Font("SansSerif", Font.BOLD, 14);
