@@ -91,7 +91,7 @@ public class Axis {
         boolean found=false;
         int pos=0;
         while ( pos+1<labels.size() && !found ) {
-            if ( inlabel.equals((String)labels.elementAt(pos+1)) ) found=true;
+            if ( inlabel.equals(labels.elementAt(pos+1)) ) found=true;
             else pos+=2;
         }
         if ( found ) {
